@@ -1,0 +1,65 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.app.Headless;
+
+/**
+ * A MIDlet of the tests that begins behind GameMidlet's purchase check: it does what GameMidlet's
+ * constructor does once its checks have passed. The host runs headless in the test JVM, so the
+ * tests see the same GameCanvas statics, and they draw the frames themselves. With
+ * -Dgame.thread=true the game's own thread draws them instead, for a try in the host's window.
+ */
+public class BehindCheck extends MIDlet {
+
+    static GameCanvas canvas;
+    static Graphics screen;
+
+    public BehindCheck() {
+        GameMidlet.display = Display.getDisplay(this);
+        GameMidlet.gameCanvas = new GameCanvas(this);
+        canvas = GameMidlet.gameCanvas;
+        if (Boolean.getBoolean("game.thread")) {
+            GameMidlet.gameThread = new Thread(canvas);
+            GameMidlet.gameThread.start();
+        }
+    }
+
+    public void startApp() {
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    /** Starts the host once per JVM and gives the game's canvas. */
+    static synchronized GameCanvas host() {
+        if (canvas == null) {
+            Headless.main(new String[] {"--appclassloader", "system",
+                    "--device", "org/microemu/device/large/device.xml", "BehindCheck"});
+            screen = Image.createImage(240, 320).getGraphics();
+        }
+        return canvas;
+    }
+
+    /** Draws n frames, without the frame limiter's wait. */
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            GameCanvas.cells[2] = 1;
+            canvas.paint(screen);
+        }
+    }
+
+    /** Draws frames until the game is in the given state; fails after max frames. */
+    static int until(int state, int max) {
+        for (int i = 1; i <= max; i++) {
+            frames(1);
+            if (GameCanvas.cells[8] == state) {
+                return i;
+            }
+        }
+        throw new AssertionError("state " + state + " not reached in " + max + " frames, in " + GameCanvas.cells[8]);
+    }
+}
