@@ -52,6 +52,26 @@ public class BehindCheck extends MIDlet {
         }
     }
 
+    /** Presses a key for one frame. */
+    static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        frames(1);
+        canvas.keyReleased(keyCode);
+    }
+
+    /** Presses the key of a game action (Canvas.UP, FIRE, ...) for one frame. */
+    static void action(int gameAction) {
+        press(canvas.getKeyCode(gameAction));
+    }
+
+    /** Loads the game on the first call, then plays the demo until the title menu. */
+    static void toTitle() {
+        if (host() != null && GameCanvas.cells[8] != 0) {
+            GameCanvas.cells[8] = 6;
+        }
+        until(8, 400);
+    }
+
     /** Draws frames until the game is in the given state; fails after max frames. */
     static int until(int state, int max) {
         for (int i = 1; i <= max; i++) {
