@@ -101,7 +101,7 @@ public class ScenesTest {
     }
 
     @Test
-    public void startScenePlaysIntoStageOneThenTheEndingLeadsToStageTwo() {
+    public void startScenePlaysIntoStageOneAndTheEndingLeadsToStageTwo() {
         BehindCheck.toTitle();
         BehindCheck.action(Canvas.FIRE);
         assertEquals(12, BehindCheck.until(12, 1) > 0 ? cells[8] : -1);
@@ -121,5 +121,7 @@ public class ScenesTest {
         assertEquals(6, cells[9]);
         int endingFrames = BehindCheck.until(13, 400);
         assertTrue("ending frames " + endingFrames, endingFrames > 20);
+        BehindCheck.until(15, 1);
+        assertEquals(1, cells[29]);
     }
 }
