@@ -72,6 +72,49 @@ public class BehindCheck extends MIDlet {
         until(8, 400);
     }
 
+    /** A new game on easy, where no wolf throws and every balloon pops at the first arrow. */
+    static void newGame() {
+        host();
+        GameCanvas.cells[21] = 0;
+        toTitle();
+        GameCanvas.cells[0] = 0;
+        action(javax.microedition.lcdui.Canvas.FIRE);
+        until(15, 400);
+    }
+
+    /** Holds down or lets go the key of a game action. */
+    static void hold(int gameAction, boolean down) {
+        if (down) {
+            canvas.keyPressed(canvas.getKeyCode(gameAction));
+        } else {
+            canvas.keyReleased(canvas.getKeyCode(gameAction));
+        }
+    }
+
+    /** One frame: moves the lift towards y, with fire held or not. */
+    static void steer(int y, boolean fire) {
+        int at = GameCanvas.cells[5231] >> 16;
+        hold(javax.microedition.lcdui.Canvas.UP, at > y + 3);
+        hold(javax.microedition.lcdui.Canvas.DOWN, at < y - 3);
+        hold(javax.microedition.lcdui.Canvas.FIRE, fire);
+        frames(1);
+    }
+
+    /** One frame, shooting at the balloon of a wolf going down or up, ahead of where it is. */
+    static void hunt() {
+        int[] cells = GameCanvas.cells;
+        int target = -1;
+        for (int n = cells[25]; n != -1; n = cells[72 + n * 20 + 19]) {
+            int kind = cells[72 + n * 20 + 11];
+            int stage = cells[72 + n * 20 + 12];
+            if ((kind >= 1 && kind <= 5 || kind == 10) && (stage == 2 || stage == 7)) {
+                int x = cells[72 + n * 20 + 0] >> 16;
+                target = (cells[72 + n * 20 + 1] >> 16) - 24 + (cells[72 + n * 20 + 3] >> 16) * (172 - x) / 18;
+            }
+        }
+        steer(target != -1 ? target : cells[5231] >> 16, target != -1);
+    }
+
     /** Draws frames until the game is in the given state; fails after max frames. */
     static int until(int state, int max) {
         for (int i = 1; i <= max; i++) {

@@ -11,62 +11,26 @@ public class PlayTest {
     static final int RIGHT_SOFT = -7;
     GameCanvas canvas;
 
-    /** A new game on easy, where no wolf throws and every balloon pops at the first arrow. */
     @Before
     public void startGame() {
-        canvas = BehindCheck.host();
-        cells[21] = 0;
-        BehindCheck.toTitle();
-        cells[0] = 0;
-        BehindCheck.action(Canvas.FIRE);
-        BehindCheck.until(15, 400);
-    }
-
-    void hold(int gameAction, boolean down) {
-        if (down) {
-            canvas.keyPressed(canvas.getKeyCode(gameAction));
-        } else {
-            canvas.keyReleased(canvas.getKeyCode(gameAction));
-        }
+        BehindCheck.newGame();
+        canvas = BehindCheck.canvas;
     }
 
     static int playerY() {
         return cells[5231] >> 16;
     }
 
-    /** Moves the lift towards y, one frame. */
     void steer(int y) {
-        hold(Canvas.UP, false);
-        hold(Canvas.DOWN, false);
-        if (playerY() < y - 3) {
-            hold(Canvas.DOWN, true);
-        } else if (playerY() > y + 3) {
-            hold(Canvas.UP, true);
-        }
-        BehindCheck.frames(1);
-    }
-
-    /** Aims the arrows at the balloon of a wolf coming down, and shoots, one frame. */
-    void hunt() {
-        int target = -1;
-        for (int n = cells[25]; n != -1; n = cells[72 + n * 20 + 19]) {
-            int kind = cells[72 + n * 20 + 11];
-            if (kind >= 1 && kind <= 5 && cells[72 + n * 20 + 12] == 2) {
-                target = (cells[72 + n * 20 + 1] >> 16) - 25;
-            }
-        }
-        hold(Canvas.FIRE, target != -1);
-        steer(target != -1 ? target : playerY());
+        BehindCheck.steer(y, false);
     }
 
     /** Stays level with the first climber's stop until a climber knocks the lift down. */
     void waitForABite() {
-        hold(Canvas.FIRE, false);
         for (int i = 0; i < 800 && cells[5242] == 0; i++) {
             steer(cells[7195]);
         }
-        hold(Canvas.UP, false);
-        hold(Canvas.DOWN, false);
+        BehindCheck.steer(playerY(), false);
         assertEquals("knocked down", 2, cells[5242]);
     }
 
@@ -80,7 +44,7 @@ public class PlayTest {
 
     @Test
     public void liftMovesInItsBoundsArrowsFlyAndShotWolvesCountDown() {
-        hold(Canvas.FIRE, true);
+        BehindCheck.hold(Canvas.FIRE, true);
         BehindCheck.frames(1);
         assertEquals(1, arrows());
         assertEquals(-18 << 16, cells[5202 + 2]);
@@ -94,7 +58,7 @@ public class PlayTest {
         }
         assertEquals(2, most);
         assertEquals(3, shots);
-        hold(Canvas.FIRE, false);
+        BehindCheck.hold(Canvas.FIRE, false);
         for (int i = 0; i < 30; i++) {
             steer(240);
         }
@@ -105,7 +69,7 @@ public class PlayTest {
         assertEquals(54, playerY());
         int score = cells[5];
         for (int i = 0; i < 600 && cells[31] > 29; i++) {
-            hunt();
+            BehindCheck.hunt();
         }
         assertEquals(29, cells[31]);
         assertTrue(cells[5] >= score + 3 * 200);
@@ -155,7 +119,7 @@ public class PlayTest {
         assertEquals(100, cells[6]);
         startGame();
         while (cells[5] == 0) {
-            hunt();
+            BehindCheck.hunt();
         }
         for (int life = 2; life > 0; life--) {
             waitForABite();

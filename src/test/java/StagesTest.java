@@ -8,16 +8,9 @@ import org.junit.Test;
 public class StagesTest {
 
     static int[] cells = GameCanvas.cells;
-    GameCanvas canvas;
-
     @Before
     public void startGame() {
-        canvas = BehindCheck.host();
-        cells[21] = 0;
-        BehindCheck.toTitle();
-        cells[0] = 0;
-        BehindCheck.action(Canvas.FIRE);
-        BehindCheck.until(15, 400);
+        BehindCheck.newGame();
     }
 
     /** Sets up the stage that follows stage counter previous, as state 13 does after a stage. */
@@ -40,35 +33,9 @@ public class StagesTest {
         return -1;
     }
 
-    void hold(int gameAction, boolean down) {
-        if (down) {
-            canvas.keyPressed(canvas.getKeyCode(gameAction));
-        } else {
-            canvas.keyReleased(canvas.getKeyCode(gameAction));
-        }
-    }
-
     /** One frame: moves the lift so that an arrow meets a box at y (or stays), and shoots if asked. */
     void aim(int y, boolean shoot) {
-        int at = cells[5231] >> 16;
-        int to = y - 17;
-        hold(Canvas.UP, at > to + 3);
-        hold(Canvas.DOWN, at < to - 3);
-        hold(Canvas.FIRE, shoot);
-        BehindCheck.frames(1);
-    }
-
-    /** One frame, shooting at the balloon of a wolf going up or down. */
-    void hunt() {
-        int target = -1;
-        for (int n = cells[25]; n != -1; n = field(n, 19)) {
-            int kind = field(n, 11);
-            int stage = field(n, 12);
-            if ((kind >= 1 && kind <= 5 || kind == 10) && (stage == 2 || stage == 7)) {
-                target = (field(n, 1) >> 16) - 6;
-            }
-        }
-        aim(target != -1 ? target : cells[5231] >> 16, target != -1);
+        BehindCheck.steer(y - 17, shoot);
     }
 
     @Test
@@ -88,10 +55,10 @@ public class StagesTest {
         cells[31] = 2;
         int walk = 0;
         for (int i = 0; i < 1500 && cells[8] == 15; i++) {
-            hunt();
+            BehindCheck.hunt();
             walk = Math.max(walk, cells[5242]);
         }
-        hold(Canvas.FIRE, false);
+        BehindCheck.hold(Canvas.FIRE, false);
         assertEquals(13, cells[8]);
         assertTrue(cells[37] < 7);
         assertEquals(10, walk);
@@ -166,7 +133,7 @@ public class StagesTest {
             int item = find(16);
             aim(item != -1 ? (field(item, 1) >> 16) + 4 : cells[5231] >> 16, item != -1);
         }
-        hold(Canvas.FIRE, false);
+        BehindCheck.hold(Canvas.FIRE, false);
         assertEquals(0, cells[31]);
         assertTrue(cells[63] >= 200);
         int score = cells[5] + cells[63];
