@@ -548,13 +548,13 @@ class GameCanvas extends Canvas implements Runnable
                         if((cells[21] & 0x80380) != 0)
                         {
                             cells[56] = ++cells[56] % 4;
-                            cells[21] &= ~0x80000;
+                            cells[21] &= ~0x80380;
                         }
                         if((cells[21] & 0x2000e) != 0)
                         {
                             // Adding 3 mod 4 steps back without going negative: 0 becomes 3.
                             cells[56] = (cells[56] + 3) % 4;
-                            cells[21] &= ~0x20000;
+                            cells[21] &= ~0x2000e;
                         }
                         try
                         {

@@ -10,6 +10,10 @@ public class ScenesTest {
     static int[] cells = GameCanvas.cells;
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+    static GameCanvas canvas() {
+        return BehindCheck.canvas;
+    }
+
     @Test
     public void demoEndsInTheTitleMenuAndComesBackAfterAQuit() {
         BehindCheck.toTitle();
@@ -34,7 +38,10 @@ public class ScenesTest {
         BehindCheck.press(57);
         assertEquals(0, cells[56]);
         BehindCheck.press(49);
-        BehindCheck.press(51);
+        // a digit held over several frames moves the cursor once
+        canvas().keyPressed(51);
+        BehindCheck.frames(3);
+        canvas().keyReleased(51);
         assertEquals(2, cells[56]);
         BehindCheck.press(53);
         assertEquals(10, cells[8]);
