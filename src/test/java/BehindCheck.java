@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -78,7 +79,7 @@ public class BehindCheck extends MIDlet {
         GameCanvas.cells[21] = 0;
         toTitle();
         GameCanvas.cells[0] = 0;
-        action(javax.microedition.lcdui.Canvas.FIRE);
+        action(Canvas.FIRE);
         until(15, 400);
     }
 
@@ -94,9 +95,9 @@ public class BehindCheck extends MIDlet {
     /** One frame: moves the lift towards y, with fire held or not. */
     static void steer(int y, boolean fire) {
         int at = GameCanvas.cells[5231] >> 16;
-        hold(javax.microedition.lcdui.Canvas.UP, at > y + 3);
-        hold(javax.microedition.lcdui.Canvas.DOWN, at < y - 3);
-        hold(javax.microedition.lcdui.Canvas.FIRE, fire);
+        hold(Canvas.UP, at > y + 3);
+        hold(Canvas.DOWN, at < y - 3);
+        hold(Canvas.FIRE, fire);
         frames(1);
     }
 

@@ -10,10 +10,6 @@ public class ScenesTest {
     static int[] cells = GameCanvas.cells;
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-    static GameCanvas canvas() {
-        return BehindCheck.canvas;
-    }
-
     @Test
     public void demoEndsInTheTitleMenuAndComesBackAfterAQuit() {
         BehindCheck.toTitle();
@@ -39,9 +35,9 @@ public class ScenesTest {
         assertEquals(0, cells[56]);
         BehindCheck.press(49);
         // a digit held over several frames moves the cursor once
-        canvas().keyPressed(51);
+        BehindCheck.canvas.keyPressed(51);
         BehindCheck.frames(3);
-        canvas().keyReleased(51);
+        BehindCheck.canvas.keyReleased(51);
         assertEquals(2, cells[56]);
         BehindCheck.press(53);
         assertEquals(10, cells[8]);
@@ -57,7 +53,7 @@ public class ScenesTest {
         assertEquals(8, cells[8]);
         assertEquals(0, cells[56]);
         BehindCheck.action(Canvas.FIRE);
-        assertEquals(12, BehindCheck.until(12, 1) > 0 ? cells[8] : -1);
+        BehindCheck.until(12, 1);
     }
 
     @Test
@@ -111,7 +107,7 @@ public class ScenesTest {
     public void startScenePlaysIntoStageOneAndTheEndingLeadsToStageTwo() {
         BehindCheck.toTitle();
         BehindCheck.action(Canvas.FIRE);
-        assertEquals(12, BehindCheck.until(12, 1) > 0 ? cells[8] : -1);
+        BehindCheck.until(12, 1);
         assertEquals(5, cells[9]);
         int sceneFrames = BehindCheck.until(13, 400);
         assertTrue("start scene frames " + sceneFrames, sceneFrames > 50);

@@ -128,7 +128,6 @@ public class StagesTest {
         stageAfter(4);
         assertEquals(3, cells[9]);
         assertEquals(5, cells[39]);
-        int shot = 0;
         for (int i = 0; i < 3000 && cells[31] > 0; i++) {
             int item = find(16);
             aim(item != -1 ? (field(item, 1) >> 16) + 4 : cells[5231] >> 16, item != -1);
