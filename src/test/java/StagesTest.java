@@ -8,6 +8,7 @@ import org.junit.Test;
 public class StagesTest {
 
     static int[] cells = GameCanvas.cells;
+
     @Before
     public void startGame() {
         BehindCheck.newGame();
