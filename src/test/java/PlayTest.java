@@ -118,9 +118,10 @@ public class PlayTest {
         BehindCheck.until(6, 10);
         assertEquals(100, cells[6]);
         startGame();
-        while (cells[5] == 0) {
+        for (int i = 0; i < 600 && cells[5] == 0; i++) {
             BehindCheck.hunt();
         }
+        assertTrue(cells[5] > 0);
         for (int life = 2; life > 0; life--) {
             waitForABite();
             BehindCheck.until(14, 40);
