@@ -636,8 +636,15 @@ class GameCanvas extends Canvas implements Runnable
                             if(cells[56] == 0)
                             {
                                 if(soundOn == 1)
+                                {
                                     soundOn = 0;
-                                else
+                                    try
+                                    {
+                                        player.stop();
+                                        player.close();
+                                    }
+                                    catch(Exception e) { }
+                                } else
                                     soundOn = 1;
                             } else
                             if(cells[56] == 1)
@@ -2932,8 +2939,8 @@ class GameCanvas extends Canvas implements Runnable
                                         % 3;
                                 cells[72 + node * 20 + 14] = spawned;
                                 cells[72 + node * 20 + 13] = 0;
-                                // The companion's image rises by three per kind: kind 1 gives 153,
-                                // kind 5 gives 165. Kind 10 overrides this below.
+                                // The companion's image rises by three per kind: kind 1 gives 150,
+                                // kind 5 gives 162. Kind 10 overrides this below.
                                 cells[72 + spawned * 20 + 7] = 150 + (cells[72 + node * 20 + 11] - 2 + 1) * 3;
                                 cells[72 + node * 20 + 12] = 1;
                                 if (cells[72 + node * 20 + 11] == 10) {
