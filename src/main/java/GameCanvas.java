@@ -177,7 +177,7 @@ class GameCanvas extends Canvas implements Runnable
             sceneSetup:
             {
                 switch (cells[8]) {
-                    case 0: // '\0'
+                    case 0:
                         cells[2] = 0;
                         cells[0] = 1;
                         // The stored value is in tens. A stored 0 falls back to 10000 as the high
@@ -251,7 +251,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         break frameDone;
 
-                    case 4: // '\004'
+                    case 4:
                     {
                         int dataIndex = 0;
                         loadImages();
@@ -316,7 +316,7 @@ class GameCanvas extends Canvas implements Runnable
                         break frameDone;
                     }
 
-                    case 5: // '\005'
+                    case 5:
                         g.setColor(0xffff00);
                         if(cells[68] == 0)
                         {
@@ -339,7 +339,7 @@ class GameCanvas extends Canvas implements Runnable
                         if((cells[21] & 0x100020) != 0);
                         break frameDone;
 
-                    case 6: // '\006'
+                    case 6:
                         System.out.println("DEMO START");
                         cells[29] = -1;
                         cells[28] = 0;
@@ -352,9 +352,9 @@ class GameCanvas extends Canvas implements Runnable
                         // the stage setup.
                         break sceneSetup;
 
-                    case 7: // '\007'
-                    case 12: // '\f'
-                    case 17: // '\021'
+                    case 7:
+                    case 12:
+                    case 17:
                         updateSprite();
                         g.setColor(0xb80000);
                         g.fillRect(0 + cells[13], 174 + cells[14], 224, 13);
@@ -382,7 +382,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                         switch(cells[8])
                         {
-                        case 7: // '\007'
+                        case 7:
                             g.drawImage(demofill, 221 + cells[13], 140 + cells[14], 0);
                             try
                             {
@@ -402,7 +402,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             break;
 
-                        case 12: // '\f'
+                        case 12:
                             g.drawImage(menufill, 221 + cells[13], 68 + cells[14], 0);
                             // Field 14 of the tracked node (cells[54]) holds another node
                             // index, whose field 12 is read here.
@@ -426,7 +426,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                             break;
 
-                        case 17: // '\021'
+                        case 17:
                             g.drawImage(demofill, 221 + cells[13], 140 + cells[14], 0);
                             try
                             {
@@ -513,23 +513,23 @@ class GameCanvas extends Canvas implements Runnable
                         if(cells[72 + cells[54] * 20 + 12] == 99)
                             switch(cells[8])
                             {
-                            case 7: // '\007'
+                            case 7:
                                 cells[57] = -1;
                                 cells[58] = -1;
                                 cells[8] = 8;
                                 break;
 
-                            case 12: // '\f'
+                            case 12:
                                 cells[8] = 13;
                                 break;
 
-                            case 17: // '\021'
+                            case 17:
                                 cells[8] = 13;
                                 break;
                             }
                         break frameDone;
 
-                    case 8: // '\b'
+                    case 8:
                         try
                         {
                             g.drawImage(imgTitleImg, 70 + cells[13], 55 + cells[14], 0);
@@ -569,19 +569,19 @@ class GameCanvas extends Canvas implements Runnable
                         {
                             switch(cells[56])
                             {
-                            case 0: // '\0'
+                            case 0:
                                 cells[8] = 11;
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 cells[8] = 9;
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 cells[8] = 10;
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 try
                                 {
                                     GameMidlet.instance.destroyApp(false);
@@ -600,7 +600,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         break frameDone;
 
-                    case 9: // '\t'
+                    case 9:
                         g.drawImage(imgOptionImage, 97 + cells[13], 36 + cells[14], 0);
                         g.drawImage(imgSoundImage, 60 + cells[13], 70 + cells[14], 0);
                         g.drawImage(imgDiffImage, 60 + cells[13], 110 + cells[14], 0);
@@ -674,7 +674,7 @@ class GameCanvas extends Canvas implements Runnable
                             g.drawImage(imgHardImage, 140 + cells[13], 110 + cells[14], 0);
                         break frameDone;
 
-                    case 10: // '\n'
+                    case 10:
                         g.setColor(151);
                         g.setClip(0 , -40 , 240 , 360);
                         g.fillRect(0 + cells[13], -40 + cells[14], 240, 360);
@@ -703,11 +703,11 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         break frameDone;
 
-                    case 11: // '\013'
-                    case 16: // '\020'
+                    case 11:
+                    case 16:
                         break sceneSetup;
 
-                    case 13: // '\r'
+                    case 13:
                         cells[29]++;
                         System.out.println((new StringBuffer()).append("STAGE_INIT :").append(cells[29]).toString());
                         cells[37] = 0;
@@ -745,10 +745,10 @@ class GameCanvas extends Canvas implements Runnable
                             cells[31] = 40;
                         break;
 
-                    case 14: // '\016'
+                    case 14:
                         break;
 
-                    case 15: // '\017'
+                    case 15:
                     {
                         g.drawImage(panelfill, 221 + cells[13], 52 + cells[14], 0);
                         if(!flags[2])
@@ -884,7 +884,7 @@ class GameCanvas extends Canvas implements Runnable
                             // advance the player's current movement phase
                             switch(cells[5242])
                             {
-                            case 1: // '\001'
+                            case 1:
                                 cells[5234] = cells[5230];
                                 cells[5235] = cells[5231];
                                 // 13172736 is 201 px in 16.16. The jump back is 11 px left and 4
@@ -902,7 +902,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 cells[5239]++;
                                 if(cells[5239] >= 2 && cells[5238] < 2)
                                 {
@@ -921,7 +921,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 cells[5243]--;
                                 if(cells[5243] <= 0)
                                 {
@@ -961,7 +961,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 4: // '\004'
+                            case 4:
                                 cells[5234] = cells[5230];
                                 cells[5235] = cells[5231];
                                 cells[53] = cells[5235];
@@ -979,7 +979,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 5: // '\005'
+                            case 5:
                                 cells[5238] = ++cells[5238] % 2;
                                 // The phases walk left to 26 px, pause 6 frames, walk right to 156
                                 // px, pause 6 frames again, then walk right to 176 px.
@@ -992,7 +992,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 6: // '\006'
+                            case 6:
                                 cells[5243]--;
                                 if(cells[5243] <= 0)
                                 {
@@ -1002,7 +1002,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 7: // '\007'
+                            case 7:
                                 cells[5238] = ++cells[5238] % 2;
                                 if(cells[5230] >= 10223616)
                                 {
@@ -1014,7 +1014,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 8: // '\b'
+                            case 8:
                                 cells[5243]--;
                                 if(cells[5243] <= 0)
                                 {
@@ -1024,7 +1024,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 break;
 
-                            case 9: // '\t'
+                            case 9:
                                 cells[5238] = ++cells[5238] % 2;
                                 if(cells[5230] >= 11534336)
                                 {
@@ -1140,11 +1140,11 @@ class GameCanvas extends Canvas implements Runnable
                             {
                                 switch(cells[9])
                                 {
-                                case 0: // '\0'
+                                case 0:
                                     cells[24] = 10;
                                     break;
 
-                                case 1: // '\001'
+                                case 1:
                                     // On scene type 1 this is effectively endless, so the stage
                                     // ends another way, such as phase 4 started below.
                                     cells[24] = 0x10000;
@@ -1334,7 +1334,7 @@ class GameCanvas extends Canvas implements Runnable
 
                         switch(cells[9])
                         {
-                        case 0: // '\0'
+                        case 0:
                             g.setColor(0xffff00);
                             g.drawLine(193 + cells[13], 37 + cells[14], 193 + cells[13], 49 + cells[14]);
                             cells[49]++;
@@ -1354,7 +1354,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                         {
                             g.setColor(0xffff00);
                             g.drawLine(193 + cells[13], 37 + cells[14], 193 + cells[13], 49 + cells[14]);
@@ -1413,7 +1413,7 @@ class GameCanvas extends Canvas implements Runnable
                             break;
                         }
 
-                        case 2: // '\002'
+                        case 2:
                             if(cells[10] % 12 < 6)
                                 try
                                 {
@@ -1444,7 +1444,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             if(cells[10] % 12 < 6)
                                 try
                                 {
@@ -1551,7 +1551,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         switch(cells[9])
                         {
-                        case 2: // '\002'
+                        case 2:
                             g.setColor(151);
                             if(cells[31] <= 0)
                             {
@@ -1628,7 +1628,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             if(cells[31] <= 0)
                             {
                                 try
@@ -1753,7 +1753,7 @@ class GameCanvas extends Canvas implements Runnable
                         break frameDone;
                     }
 
-                    case 18: // '\022'
+                    case 18:
                         cells[24]--;
                         g.drawImage(imgChildImage, 80 + cells[13], 112 + cells[14], 0);
                         // Game over returns to the demo after a key press or when the timer runs
@@ -1802,7 +1802,7 @@ class GameCanvas extends Canvas implements Runnable
                 cells[5241] = 3;
                 switch(cells[9])
                 {
-                case 0: // '\0'
+                case 0:
                     cells[32] = 0;
                     cells[33] = 100 - cells[28] / 2 * 5;
                     if(cells[33] <= 50)
@@ -1840,7 +1840,7 @@ class GameCanvas extends Canvas implements Runnable
                         catch(Exception e) { }
                     break;
 
-                case 1: // '\001'
+                case 1:
                 {
                     // cells[71] counts in steps of 0x100000 (added once per follower at 1676).
                     // A count of 7 or more restarts at 4.
@@ -1920,7 +1920,7 @@ class GameCanvas extends Canvas implements Runnable
                     break;
                 }
 
-                case 2: // '\002'
+                case 2:
                     cells[31] = 15;
                     cells[37] = 7;
                     if(soundOn == 1)
@@ -1951,7 +1951,7 @@ class GameCanvas extends Canvas implements Runnable
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     cells[31] = 15;
                     cells[40] = 0;
                     cells[39] = 5 + cells[29] / 6;
@@ -2006,7 +2006,7 @@ class GameCanvas extends Canvas implements Runnable
             cells[10] = 0;
             int scriptId;
             switch (cells[8]) {
-            case 11: // '\013'
+            case 11:
                 scriptId = 18;
                 if(soundOn == 1)
                     try
@@ -2031,7 +2031,7 @@ class GameCanvas extends Canvas implements Runnable
                 cells[9] = 5;
                 break;
 
-            case 16: // '\020'
+            case 16:
             {
                 scriptId = 19;
                 if(soundOn == 1)
@@ -2127,7 +2127,7 @@ class GameCanvas extends Canvas implements Runnable
                 cells[72 + node * 20 + 5] = cells[72 + node * 20 + 1];
                 cells[72 + node * 20 + 17] = 5;
                 switch (cells[8]) {
-                case 7: // '\007'
+                case 7:
                     cells[72 + node * 20 + 13] = 50;
                     cells[54] = node;
                     if(cells[72 + node * 20 + 11] != 20)
@@ -2144,11 +2144,11 @@ class GameCanvas extends Canvas implements Runnable
                     }
                     break;
 
-                case 12: // '\f'
+                case 12:
                     cells[72 + node * 20 + 15] = cells[23];
                     break;
 
-                case 17: // '\021'
+                case 17:
                     cells[54] = node;
                     break;
                 }
