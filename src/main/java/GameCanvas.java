@@ -198,7 +198,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                         if(logoScreen > 0)
                         {
@@ -237,7 +237,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                             // State 4 runs on the next frame, so the loading screen drawn just
                             // above stays up while the bulk load runs.
@@ -365,7 +365,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error1!!!").append(e).toString());
+                                System.out.println("Error1!!!" + e);
                             }
 
                         // Tile list for the current scene: the entry at 7221 + cells[9],
@@ -378,7 +378,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error2!!!").append(e).toString());
+                                System.out.println("Error2!!!" + e);
                             }
                         switch(cells[8])
                         {
@@ -390,7 +390,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error3!!!").append(e).toString());
+                                System.out.println("Error3!!!" + e);
                             }
                             try
                             {
@@ -398,7 +398,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error4!!!").append(e).toString());
+                                System.out.println("Error4!!!" + e);
                             }
                             break;
 
@@ -413,7 +413,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error5!!!").append(e).toString());
+                                    System.out.println("Error5!!!" + e);
                                 }
                             if(cells[72 + cells[54] * 20 + 0] >= 0x300000)
                                 try
@@ -422,7 +422,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error6!!!").append(e).toString());
+                                    System.out.println("Error6!!!" + e);
                                 }
                             break;
 
@@ -434,7 +434,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error7!!!").append(e).toString());
+                                System.out.println("Error7!!!" + e);
                             }
                             try
                             {
@@ -442,7 +442,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error8!!!").append(e).toString());
+                                System.out.println("Error8!!!" + e);
                             }
                             break;
                         }
@@ -464,7 +464,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error9!!!").append(e).toString());
+                                System.out.println("Error9!!!" + e);
                             }
                             try
                             {
@@ -472,7 +472,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error10!!!").append(e).toString());
+                                System.out.println("Error10!!!" + e);
                             }
                         }
 
@@ -493,7 +493,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error11!!!").append(e).toString());
+                                    System.out.println("Error11!!!" + e);
                                 }
                                 // After drawing, the node goes back to the free list headed by
                                 // cells[26]. A node is therefore live for one frame unless it
@@ -541,7 +541,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         // cells[21] holds key bits, and any bit in 0x80380 moves the cursor
                         // one item down the menu.
@@ -563,7 +563,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         if((cells[21] & 0x100020) != 0 || (pressedKeys & 0x20000) != 0)
                         {
@@ -611,7 +611,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         if((cells[21] & 0x80380) != 0)
                         {
@@ -709,7 +709,7 @@ class GameCanvas extends Canvas implements Runnable
 
                     case 13:
                         cells[29]++;
-                        System.out.println((new StringBuffer()).append("STAGE_INIT :").append(cells[29]).toString());
+                        System.out.println("STAGE_INIT :" + cells[29]);
                         cells[37] = 0;
                         cells[70] = 2;
                         cells[51] = 0x380000;
@@ -1175,7 +1175,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             } else
                             {
@@ -1186,7 +1186,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             }
                             if(cells[31] >= 10)
@@ -1196,7 +1196,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             else
                                 try
@@ -1205,7 +1205,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                         }
                         if(cells[9] <= 1)
@@ -1222,7 +1222,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             } else
                             if(cells[28] + 1 < 99)
@@ -1235,7 +1235,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             } else
                             {
@@ -1247,7 +1247,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             }
                             if(cells[28] + 1 >= 10)
@@ -1257,7 +1257,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             else
                                 try
@@ -1266,7 +1266,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                         }
                         for(int life = 0; life < cells[4]; life++)
@@ -1276,7 +1276,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                         if(cells[9] != 3)
                             try
@@ -1288,7 +1288,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
 
                         int next;
@@ -1303,7 +1303,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                             cells[72 + node * 20 + 19] = cells[26];
                             cells[26] = node;
@@ -1319,7 +1319,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
 
                         for(int tile = 0; cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2] != -1; tile++)
@@ -1329,7 +1329,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
 
                         switch(cells[9])
@@ -1350,7 +1350,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                             break;
 
@@ -1374,7 +1374,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                             if(cells[5242] >= 6 && cells[5230] <= 0x400000)
                                 try
@@ -1384,7 +1384,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             if(cells[5242] >= 7)
                             {
@@ -1394,7 +1394,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                                 if(cells[5230] <= 0x580000)
                                 {
@@ -1406,7 +1406,7 @@ class GameCanvas extends Canvas implements Runnable
                                     }
                                     catch(Exception e)
                                     {
-                                        System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                        System.out.println("Error!!!" + e);
                                     }
                                 }
                             }
@@ -1422,7 +1422,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             cells[55] = 10000;
                             g.setColor(0xffff00);
@@ -1437,7 +1437,7 @@ class GameCanvas extends Canvas implements Runnable
                                     }
                                     catch(Exception e)
                                     {
-                                        System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                        System.out.println("Error!!!" + e);
                                     }
                                 }
                                 cells[55] /= 10;
@@ -1453,7 +1453,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                             break;
                         }
@@ -1470,7 +1470,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                                 cells[72 + node * 20 + 19] = cells[26];
                                 cells[26] = node;
@@ -1489,7 +1489,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         // Draws one 8 px segment per 8 px of y below 48 px. At the top clamp of 54
                         // px, (54 - 48) / 8 = 0, so one segment.
@@ -1500,7 +1500,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                         }
                         // Every second counted move advances the 3-frame animation in
@@ -1518,7 +1518,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         if(cells[44] == 1 && cells[10] % 8 < 4 && cells[9] != 3)
                             try
@@ -1527,7 +1527,7 @@ class GameCanvas extends Canvas implements Runnable
                             }
                             catch(Exception e)
                             {
-                                System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                System.out.println("Error!!!" + e);
                             }
                         for(int shot = 0; shot < 2; shot++)
                             if(cells[5202 + shot * 14 + 11] != 0)
@@ -1537,7 +1537,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
 
                         try
@@ -1547,7 +1547,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         catch(Exception e)
                         {
-                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                            System.out.println("Error!!!" + e);
                         }
                         switch(cells[9])
                         {
@@ -1566,7 +1566,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                                 cells[55] = 10000;
                                 g.setColor(0xffff00);
@@ -1583,7 +1583,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     if(cells[63] >= cells[55] || digit >= 4)
@@ -1595,7 +1595,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     if(cells[65] >= cells[55] || digit >= 4)
@@ -1607,7 +1607,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     if(cells[64] >= cells[55] || digit >= 4)
@@ -1619,7 +1619,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     cells[55] /= 10;
@@ -1638,7 +1638,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                                 g.setColor(0xffff00);
                                 g.fillRect(80 + cells[13], 156 + cells[14], 24, 8);
@@ -1652,7 +1652,7 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                                 catch(Exception e)
                                 {
-                                    System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                    System.out.println("Error!!!" + e);
                                 }
                                 cells[55] = 10000;
                                 for(int digit = 0; digit < 5; digit++)
@@ -1666,7 +1666,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     if(cells[63] >= cells[55] || digit >= 2)
@@ -1678,7 +1678,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         catch(Exception e)
                                         {
-                                            System.out.println((new StringBuffer()).append("Error!!!").append(e).toString());
+                                            System.out.println("Error!!!" + e);
                                         }
                                     }
                                     cells[55] /= 10;
@@ -1847,7 +1847,7 @@ class GameCanvas extends Canvas implements Runnable
                     cells[37] = cells[71] / 0x100000;
                     if(cells[37] >= 7)
                         cells[37] = 4;
-                    System.out.println((new StringBuffer()).append("pushRockWolf = ").append(cells[37]).toString());
+                    System.out.println("pushRockWolf = " + cells[37]);
                     // Same precedence as at 958: (56 + count * 16) << 16, so 0 to 6 followers
                     // start at x 56 to 152 px.
                     cells[51] = 56 + cells[37] * 16 << 16;
@@ -2698,7 +2698,7 @@ class GameCanvas extends Canvas implements Runnable
                 // read from the stream so that later entries stay aligned.
                 if (k == 40 || k == 41 || k == 42 || k == 43 || k == 45 || k == 46) {
                     sprites[k] = null;
-                    sprites[k] = Image.createImage(new StringBuffer().append("/0").append(k).append(".png").toString());
+                    sprites[k] = Image.createImage("/0" + k + ".png");
                 } else {
                     sprites[k] = Image.createImage(PNGIMG, 0, posit);
                 }
