@@ -126,7 +126,6 @@ class GameCanvas extends Canvas implements Runnable
         // paint.
         frameTimes[0] = frameTimes[1];
         System.gc();
-        if(cells[8] >= 6);
         if(cells[8] == 0)
         {
             g.setColor(0xffffff);
@@ -160,11 +159,10 @@ class GameCanvas extends Canvas implements Runnable
             // for the last two places, so 5 shows as "05" and 1234 as "1234".
             for(int digit = 0; digit < 6; digit++)
             {
-                if(cells[6] >= cells[55]);
                 if(cells[5] >= cells[55] || digit >= 4)
                     try {
-                        g.drawImage(sprites[60], 10 + digit * 8 * 2/2 + cells[13], 9 + cells[14], 0);
-                        g.drawImage(sprites[0 + cells[5] / cells[55] % 10], 10 + digit * 8 * 2/2 + cells[13], 9 + cells[14], 0);
+                        g.drawImage(sprites[60], 10 + digit * 8 + cells[13], 9 + cells[14], 0);
+                        g.drawImage(sprites[0 + cells[5] / cells[55] % 10], 10 + digit * 8 + cells[13], 9 + cells[14], 0);
                     }
                     catch(Exception e) {
                     }
@@ -281,7 +279,6 @@ class GameCanvas extends Canvas implements Runnable
                         {
                             System.out.println("CreateImage ERROR!");
                         }
-                        Object obj = null;
                         // The buffer holds 16202 bytes, but the loop below only uses the first 2 *
                         // (8101 - 5259) = 5684 of them. Bytes that read() does not fill stay zero.
                         byte data[] = new byte[16202];
@@ -309,7 +306,6 @@ class GameCanvas extends Canvas implements Runnable
                             dataIndex++;
                         }
 
-                        obj = null;
                         System.gc();
                         // Loading done, so go to state 6, which sets up the demo.
                         cells[8] = 6;
@@ -320,23 +316,22 @@ class GameCanvas extends Canvas implements Runnable
                         g.setColor(0xffff00);
                         if(cells[68] == 0)
                         {
-                            g.drawString("** \ufffdF\ufffd\ufffd\ufffd\ufffd\ufffds **", 36 + cells[13], 24 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffdp\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 24 + cells[13], 72 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 60 + cells[13], 96 + cells[15], 0 | 0);
-                            g.drawString("\u559c\u79fb\ufffd\ufffd\ufffd\ufffd\ufffdo\ufffd^\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 120 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdm\ufffdF\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 144 + cells[15], 0 | 0);
+                            g.drawString("** \ufffdF\ufffd\ufffd\ufffd\ufffd\ufffds **", 36 + cells[13], 24 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffdp\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 24 + cells[13], 72 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 60 + cells[13], 96 + cells[15], 0);
+                            g.drawString("\u559c\u79fb\ufffd\ufffd\ufffd\ufffd\ufffdo\ufffd^\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 120 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdm\ufffdF\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 144 + cells[15], 0);
                         } else
                         {
-                            g.drawString("** \ufffdN\ufffd\ufffd\u918b\ufffd **", 42 + cells[13], 24 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffdM\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdx", 0 + cells[13], 72 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffds\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 96 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdN\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 120 + cells[15], 0 | 0);
-                            g.drawString("\u78a7\u54d3\ufffd\ufffd\ufffd\u7766\u8579\u8487\u6fb3\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 144 + cells[15], 0 | 0);
-                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 84 + cells[13], 168 + cells[15], 0 | 0);
+                            g.drawString("** \ufffdN\ufffd\ufffd\u918b\ufffd **", 42 + cells[13], 24 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffdM\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdx", 0 + cells[13], 72 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffds\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 96 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffdN\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 120 + cells[15], 0);
+                            g.drawString("\u78a7\u54d3\ufffd\ufffd\ufffd\u7766\u8579\u8487\u6fb3\ufffd\ufffd\ufffd\ufffd\ufffd", 0 + cells[13], 144 + cells[15], 0);
+                            g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 84 + cells[13], 168 + cells[15], 0);
                         }
                         g.setColor(0xffffff);
-                        g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffdL\ufffd[:\ufffdI\ufffd\ufffd", 42 + cells[13], 192 + cells[15], 0 | 0);
-                        if((cells[21] & 0x100020) != 0);
+                        g.drawString("\ufffd\ufffd\ufffd\ufffd\ufffdL\ufffd[:\ufffdI\ufffd\ufffd", 42 + cells[13], 192 + cells[15], 0);
                         break frameDone;
 
                     case 6:
@@ -361,7 +356,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int i = 0; i < 14; i++)
                             try
                             {
-                                g.drawImage(sprites[216], i * 16 * 2 /2 + cells[13], 172 + cells[14], 0);
+                                g.drawImage(sprites[216], i * 16 + cells[13], 172 + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -374,7 +369,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int tile = 0; cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2] != -1; tile++)
                             try
                             {
-                                g.drawImage(sprites[cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2]], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 0] * 2/2 + cells[13], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 1] * 2/2 + cells[14], 0);
+                                g.drawImage(sprites[cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2]], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 0] + cells[13], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 1] + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -489,7 +484,7 @@ class GameCanvas extends Canvas implements Runnable
                                 int next = cells[72 + node * 20 + 19];
                                 try
                                 {
-                                    g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) * 2/2 + cells[13], (cells[72 + node * 20 + 1] >> 16) * 2/2 + cells[14], 0);
+                                    g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) + cells[13], (cells[72 + node * 20 + 1] >> 16) + cells[14], 0);
                                 }
                                 catch(Exception e)
                                 {
@@ -607,7 +602,7 @@ class GameCanvas extends Canvas implements Runnable
                         g.drawImage(imgBackImage, 60 + cells[13], 150 + cells[14], 0);
                         try
                         {
-                            g.drawImage(sprites[196], 46 + cells[13], 75 + cells[14] + cells[56] * 40 * 2/2, 0);
+                            g.drawImage(sprites[196], 46 + cells[13], 75 + cells[14] + cells[56] * 40, 0);
                         }
                         catch(Exception e)
                         {
@@ -943,7 +938,7 @@ class GameCanvas extends Canvas implements Runnable
                                         if(soundOn == 1)
                                             try
                                             {
-                                                midiStream = (new DataInputStream(getClass().getResourceAsStream("gameover.mid")));
+                                                midiStream = new DataInputStream(getClass().getResourceAsStream("gameover.mid"));
                                                 player = Manager.createPlayer(midiStream, "audio/midi");
                                                 player.realize();
                                                 player.prefetch();
@@ -1070,7 +1065,7 @@ class GameCanvas extends Canvas implements Runnable
                                                     cells[5202 + shot * 14 + 2] = 0;
                                             }
                                             // vertical speed keeps the speed vector on a circle of radius 688128 (16.16 fixed point)
-                                            cells[5202 + shot * 14 + 3] = isqrt((int)((688128L * 688128L >> 16) - ((long) cells[5202 + shot * 14 + 2] * (long) cells[5202 + shot * 14 + 2] >> 16) >> 16)) << 16;
+                                            cells[5202 + shot * 14 + 3] = isqrt((int)((688128L * 688128L >> 16) - ((long) cells[5202 + shot * 14 + 2] * cells[5202 + shot * 14 + 2] >> 16) >> 16)) << 16;
                                         }
                                     cells[5202 + shot * 14 + 0] += cells[5202 + shot * 14 + 2];
                                     cells[5202 + shot * 14 + 1] += cells[5202 + shot * 14 + 3];
@@ -1272,7 +1267,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int life = 0; life < cells[4]; life++)
                             try
                             {
-                                g.drawImage(sprites[196], (176 + life * 8) * 2/2 + cells[13], 0 + cells[14], 0);
+                                g.drawImage(sprites[196], 176 + life * 8 + cells[13], 0 + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1299,7 +1294,7 @@ class GameCanvas extends Canvas implements Runnable
                             next = cells[72 + node * 20 + 19];
                             try
                             {
-                                g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) * 2/2 + cells[13], (cells[72 + node * 20 + 1] >> 16) * 2/2 + cells[14], 0);
+                                g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) + cells[13], (cells[72 + node * 20 + 1] >> 16) + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1315,7 +1310,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int i = 0; i < 14; i++)
                             try
                             {
-                                g.drawImage(sprites[216], i * 16 *2 /2  + cells[13], 228 + cells[14], 0);
+                                g.drawImage(sprites[216], i * 16 + cells[13], 228 + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1325,7 +1320,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int tile = 0; cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2] != -1; tile++)
                             try
                             {
-                                g.drawImage(sprites[cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2]], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 0] * 2/2 + cells[13], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 1] * 2/2 + cells[14], 0);
+                                g.drawImage(sprites[cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 2]], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 0] + cells[13], cells[7221 + cells[7221 + cells[9]] / 2 + tile * 4 + 1] + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1370,7 +1365,7 @@ class GameCanvas extends Canvas implements Runnable
                                 cells[52] = 0xd50000;
                             try
                             {
-                                g.drawImage(sprites[199 + frame], (cells[51] >> 16) * 2/2 + cells[13], (cells[52] >> 16) * 2/2 + cells[14], 0);
+                                g.drawImage(sprites[199 + frame], (cells[51] >> 16) + cells[13], (cells[52] >> 16) + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1433,7 +1428,7 @@ class GameCanvas extends Canvas implements Runnable
                                     g.fillRect(113 + digit * 8 + cells[13], 68 + cells[14], 8, 8);
                                     try
                                     {
-                                        g.drawImage(sprites[0 + cells[64] / cells[55] % 10], (113 + digit * 8) * 2/2 + cells[13], 68 + cells[14], 0);
+                                        g.drawImage(sprites[0 + cells[64] / cells[55] % 10], 113 + digit * 8 + cells[13], 68 + cells[14], 0);
                                     }
                                     catch(Exception e)
                                     {
@@ -1466,7 +1461,7 @@ class GameCanvas extends Canvas implements Runnable
                                 int following = cells[72 + node * 20 + 19];
                                 try
                                 {
-                                    g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) * 2/2 + cells[13], (cells[72 + node * 20 + 1] >> 16) * 2/2 + cells[14], 0);
+                                    g.drawImage(sprites[cells[72 + node * 20 + 7] + cells[72 + node * 20 + 8]], (cells[72 + node * 20 + 0] >> 16) + cells[13], (cells[72 + node * 20 + 1] >> 16) + cells[14], 0);
                                 }
                                 catch(Exception e)
                                 {
@@ -1496,7 +1491,7 @@ class GameCanvas extends Canvas implements Runnable
                         for(int segment = 0; segment <= ((cells[53] >> 16) - 5 - 43) / 8; segment++){
                             try
                             {
-                                g.drawImage(sprites[249], 183 + cells[13], 43 + segment * 8 *2 / 2 + cells[14], 0);
+                                g.drawImage(sprites[249], 183 + cells[13], 43 + segment * 8 + cells[14], 0);
                             }
                             catch(Exception e)
                             {
@@ -1533,7 +1528,7 @@ class GameCanvas extends Canvas implements Runnable
                             if(cells[5202 + shot * 14 + 11] != 0)
                                 try
                                 {
-                                    g.drawImage(sprites[cells[5202 + shot * 14 + 7]], (cells[5202 + shot * 14 + 0] >> 16) * 2/2 + cells[13], (cells[5202 + shot * 14 + 1] >> 16) * 2/2 + cells[14], 0);
+                                    g.drawImage(sprites[cells[5202 + shot * 14 + 7]], (cells[5202 + shot * 14 + 0] >> 16) + cells[13], (cells[5202 + shot * 14 + 1] >> 16) + cells[14], 0);
                                 }
                                 catch(Exception e)
                                 {
@@ -1542,8 +1537,8 @@ class GameCanvas extends Canvas implements Runnable
 
                         try
                         {
-                            g.drawImage(sprites[cells[5237] + cells[5238]], (cells[5230] >> 16) * 2/2 + cells[13], (cells[5231] >> 16) * 2/2 + cells[14], 0);
-                            g.drawImage(sprites[198], ((cells[5234] >> 16) + 5) * 2/2 + cells[13], ((cells[5235] >> 16) - 6) * 2/2 + cells[14], 0);
+                            g.drawImage(sprites[cells[5237] + cells[5238]], (cells[5230] >> 16) + cells[13], (cells[5231] >> 16) + cells[14], 0);
+                            g.drawImage(sprites[198], (cells[5234] >> 16) + 5 + cells[13], (cells[5235] >> 16) - 6 + cells[14], 0);
                         }
                         catch(Exception e)
                         {
@@ -1829,7 +1824,7 @@ class GameCanvas extends Canvas implements Runnable
                     if(soundOn == 1)
                         try
                         {
-                            midiStream = (new DataInputStream(getClass().getResourceAsStream("stage_1.mid")));
+                            midiStream = new DataInputStream(getClass().getResourceAsStream("stage_1.mid"));
                             player = Manager.createPlayer(midiStream, "audio/midi");
                             player.realize();
                             player.prefetch();
@@ -1908,7 +1903,7 @@ class GameCanvas extends Canvas implements Runnable
                     if(soundOn == 1)
                         try
                         {
-                            midiStream = (new DataInputStream(getClass().getResourceAsStream("stage_2.mid")));
+                            midiStream = new DataInputStream(getClass().getResourceAsStream("stage_2.mid"));
                             player = Manager.createPlayer(midiStream, "audio/midi");
                             player.realize();
                             player.prefetch();
@@ -1933,7 +1928,7 @@ class GameCanvas extends Canvas implements Runnable
                     if(soundOn == 1)
                         try
                         {
-                            midiStream = (new DataInputStream(getClass().getResourceAsStream("stage_bonus.mid")));
+                            midiStream = new DataInputStream(getClass().getResourceAsStream("stage_bonus.mid"));
                             player = Manager.createPlayer(midiStream, "audio/midi");
                             player.realize();
                             player.prefetch();
@@ -1981,7 +1976,7 @@ class GameCanvas extends Canvas implements Runnable
                     if(soundOn == 1)
                         try
                         {
-                            midiStream = (new DataInputStream(getClass().getResourceAsStream("stage_bonus.mid")));
+                            midiStream = new DataInputStream(getClass().getResourceAsStream("stage_bonus.mid"));
                             player = Manager.createPlayer(midiStream, "audio/midi");
                             player.realize();
                             player.prefetch();
@@ -2018,7 +2013,7 @@ class GameCanvas extends Canvas implements Runnable
                 if(soundOn == 1)
                     try
                     {
-                        midiStream = (new DataInputStream(getClass().getResourceAsStream("start.mid")));
+                        midiStream = new DataInputStream(getClass().getResourceAsStream("start.mid"));
                         player = Manager.createPlayer(midiStream, "audio/midi");
                         player.realize();
                         player.prefetch();
@@ -2044,7 +2039,7 @@ class GameCanvas extends Canvas implements Runnable
                 if(soundOn == 1)
                     try
                     {
-                        midiStream = (new DataInputStream(getClass().getResourceAsStream("open.mid")));
+                        midiStream = new DataInputStream(getClass().getResourceAsStream("open.mid"));
                         player = Manager.createPlayer(midiStream, "audio/midi");
                         player.realize();
                         player.prefetch();
@@ -2098,7 +2093,7 @@ class GameCanvas extends Canvas implements Runnable
                 if(soundOn == 1)
                     try
                     {
-                        midiStream = (new DataInputStream(getClass().getResourceAsStream("open.mid")));
+                        midiStream = new DataInputStream(getClass().getResourceAsStream("open.mid"));
                         player = Manager.createPlayer(midiStream, "audio/midi");
                         player.realize();
                         player.prefetch();
@@ -2721,7 +2716,7 @@ class GameCanvas extends Canvas implements Runnable
             this.buildCrcTable();
         }
         for (int n = 0; n < len; ++n) {
-            c = this.crcTable[(int)((c ^ (long)buf[n]) & 255L)] ^ c >> 8;
+            c = this.crcTable[(int)((c ^ buf[n]) & 255L)] ^ c >> 8;
         }
         return c;
     }
