@@ -34,7 +34,7 @@ class GameCanvas extends Canvas implements Runnable
     private Player player;
     private InputStream midiStream;
     public boolean running = true;
-    public final static Font menuFont = Font.getFont(0, 0, 0);
+    public final static Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public int logoScreen = 0;
     public Image logo025 = null;
     public Image logo050 = null;
@@ -2754,61 +2754,61 @@ class GameCanvas extends Canvas implements Runnable
             return;
         }
         switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 GameCanvas.cells[21] |= 131072;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 GameCanvas.cells[21] |= 65536;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 GameCanvas.cells[21] |= 262144;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 GameCanvas.cells[21] |= 524288;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 GameCanvas.cells[21] |= 1048576;
                 break;
             }
         }
         switch (keyCode) {
-            case 49: {
+            case KEY_NUM1: {
                 GameCanvas.cells[21] |= 2;
                 break;
             }
-            case 50: {
+            case KEY_NUM2: {
                 GameCanvas.cells[21] |= 4;
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 GameCanvas.cells[21] |= 8;
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 GameCanvas.cells[21] |= 16;
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 GameCanvas.cells[21] |= 32;
                 break;
             }
-            case 54: {
+            case KEY_NUM6: {
                 GameCanvas.cells[21] |= 64;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 GameCanvas.cells[21] |= 128;
                 break;
             }
-            case 56: {
+            case KEY_NUM8: {
                 GameCanvas.cells[21] |= 256;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 GameCanvas.cells[21] |= 512;
                 break;
             }
@@ -2824,61 +2824,61 @@ class GameCanvas extends Canvas implements Runnable
      */
     protected void keyReleased(int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            case 1: {
+            case UP: {
                 GameCanvas.cells[21] &= -131073;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 GameCanvas.cells[21] &= -65537;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 GameCanvas.cells[21] &= -262145;
                 break;
             }
-            case 6: {
+            case DOWN: {
                 GameCanvas.cells[21] &= -524289;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 GameCanvas.cells[21] &= -1048577;
                 break;
             }
         }
         switch (keyCode) {
-            case 49: {
+            case KEY_NUM1: {
                 GameCanvas.cells[21] &= -3;
                 break;
             }
-            case 50: {
+            case KEY_NUM2: {
                 GameCanvas.cells[21] &= -5;
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 GameCanvas.cells[21] &= -9;
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 GameCanvas.cells[21] &= -17;
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 GameCanvas.cells[21] &= -33;
                 break;
             }
-            case 54: {
+            case KEY_NUM6: {
                 GameCanvas.cells[21] &= -65;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 GameCanvas.cells[21] &= -129;
                 break;
             }
-            case 56: {
+            case KEY_NUM8: {
                 GameCanvas.cells[21] &= -257;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 GameCanvas.cells[21] &= -513;
                 break;
             }
