@@ -2741,7 +2741,7 @@ class GameCanvas extends Canvas implements Runnable
 
     /**
      * The soft keys -6 and -7 replace pressedKeys instead of adding to it. The MIDP game actions
-     * UP, LEFT, RIGHT, DOWN and FIRE set bits 17 to 20 of cells[21]. Keypad digits 1 to 9 (codes
+     * UP, LEFT, RIGHT, DOWN and FIRE set bits 16 to 20 of cells[21]. Keypad digits 1 to 9 (codes
      * 49 to 57) set bits 1 to 9.
      */
     protected void keyPressed(int keyCode) {
