@@ -179,7 +179,7 @@ class GameCanvas extends Canvas implements Runnable
                         cells[2] = 0;
                         cells[0] = 1;
                         // The stored value is in tens. A stored 0 falls back to 10000 as the high
-                        // score. Line 830 writes it back divided by 10.
+                        // score. Game over writes it back divided by 10.
                         cells[6] = accessPad(true, 0, 1) * 10;
                         if(cells[6] == 0)
                             cells[6] = 10000;
@@ -479,8 +479,8 @@ class GameCanvas extends Canvas implements Runnable
                             // rebuilt every frame.
                             for(int node = cells[5192 + layer]; node != -1;)
                             {
-                                // The link has to be read before line 430 overwrites field 19 to
-                                // push the node onto the free list.
+                                // The link has to be read before the code below overwrites field 19
+                                // to push the node onto the free list.
                                 int next = cells[72 + node * 20 + 19];
                                 try
                                 {
@@ -588,7 +588,7 @@ class GameCanvas extends Canvas implements Runnable
                                 break;
                             }
                             cells[56] = 0;
-                            // ~0x100020 clears exactly the confirm bits tested at 490, so one
+                            // ~0x100020 clears exactly the confirm bits tested above, so one
                             // press is acted on only once.
                             cells[21] &= 0xffefffdf;
                             pressedKeys = 0;
@@ -615,7 +615,7 @@ class GameCanvas extends Canvas implements Runnable
                         }
                         if((cells[21] & 0x2000e) != 0)
                         {
-                            // Adding 2 mod 3 (applied at 546) steps back one of three items.
+                            // Adding 2 mod 3 (applied below) steps back one of three items.
                             cells[56] += 2;
                             cells[21] &= ~0x2000e;
                         }
@@ -681,7 +681,7 @@ class GameCanvas extends Canvas implements Runnable
                         if((cells[21] & 0x10010) != 0)
                         {
                             cells[56] = 0;
-                            // The mask clears bits 0x10010; the one at 606 clears bits 0x40040.
+                            // The mask clears bits 0x10010; the one below clears bits 0x40040.
                             cells[21] &= 0xfffeffef;
                         }
                         if((cells[21] & 0x40040) != 0)
@@ -1119,8 +1119,8 @@ class GameCanvas extends Canvas implements Runnable
                                     if(interval < 40)
                                         interval = 40;
                                     // Up to 19 frames of random jitter come off the interval. The
-                                    // counter only fires when it hits exactly 0, so -1 (set at
-                                    // 1609) disables spawning until it is reloaded.
+                                    // counter only fires when it hits exactly 0, so -1 (set by the
+                                    // stage setup) disables spawning until it is reloaded.
                                     cells[67] = interval - (roll.nextInt() >>> 1) % 20;
                                 }
 
@@ -1288,7 +1288,7 @@ class GameCanvas extends Canvas implements Runnable
 
                         int next;
                         // Layer 9 (head 5201 = 5192 + 9) is drawn here, before the HUD. The loop
-                        // at 1292 then handles layers 8 to 0 on top of it.
+                        // further down then handles layers 8 to 0 on top of it.
                         for(int node = cells[5201]; node != -1; node = next)
                         {
                             next = cells[72 + node * 20 + 19];
@@ -1452,8 +1452,8 @@ class GameCanvas extends Canvas implements Runnable
                                 }
                             break;
                         }
-                        // Only layers 8 to 0 here, because layer 9 was already drawn and freed at
-                        // 1129.
+                        // Only layers 8 to 0 here, because layer 9 was already drawn and freed
+                        // before the HUD.
                         for(int layer = 8; layer >= 0; layer--)
                         {
                             for(int node = cells[5192 + layer]; node != -1;)
@@ -1567,8 +1567,8 @@ class GameCanvas extends Canvas implements Runnable
                                 g.setColor(0xffff00);
                                 for(int digit = 0; digit < 5; digit++)
                                 {
-                                    // cells[63] grows by 200 per item (line 722), so dividing
-                                    // by 200 gives the item count shown beside the points.
+                                    // cells[63] grows by 200 per item (on each pick-up), so
+                                    // dividing by 200 gives the item count shown beside the points.
                                     if(cells[63] / 200 >= cells[55] || digit >= 4)
                                     {
                                         g.fillRect(48 + 8 * (3 + digit) + cells[13], 124 + cells[14], 8, 8);
@@ -1837,14 +1837,14 @@ class GameCanvas extends Canvas implements Runnable
 
                 case 1:
                 {
-                    // cells[71] counts in steps of 0x100000 (added once per follower at 1676).
+                    // cells[71] counts in steps of 0x100000 (added once per follower that arrives).
                     // A count of 7 or more restarts at 4.
                     cells[37] = cells[71] / 0x100000;
                     if(cells[37] >= 7)
                         cells[37] = 4;
                     System.out.println("pushRockWolf = " + cells[37]);
-                    // Same precedence as at 958: (56 + count * 16) << 16, so 0 to 6 followers
-                    // start at x 56 to 152 px.
+                    // Same precedence as the spawn in play: (56 + count * 16) << 16, so 0 to 6
+                    // followers start at x 56 to 152 px.
                     cells[51] = 56 + cells[37] * 16 << 16;
                     cells[71] = 0;
                     for(int wolf = 0; wolf < cells[37]; wolf++)
@@ -2107,8 +2107,8 @@ class GameCanvas extends Canvas implements Runnable
                 break;
             }
             int firstOfType21 = 0;
-            // Same 5-int record layout as at 1679, with the table chosen by scriptId (17, 18 or
-            // 19). A sprite field of -1 ends the script.
+            // Same 5-int record layout as in scene type 1's setup, with the table chosen by
+            // scriptId (17, 18 or 19). A sprite field of -1 ends the script.
             while(cells[6303 + cells[6303 + scriptId] / 2 + cells[23] * 5 + 4] != -1)
             {
                 int node = allocNode();
@@ -4004,7 +4004,7 @@ class GameCanvas extends Canvas implements Runnable
                                         }
                                         cells[72 + cells[72 + node * 20 + 14] * 20 + 14] = -65536;
                                         // -65536 stands for "no partner" in both nodes. The check
-                                        // at 1029 reads it, so no later code follows the old link.
+                                        // below reads it, so no later code follows the old link.
                                         cells[72 + node * 20 + 14] = -65536;
                                         cells[62]++;
                                         // The combo count stays in 1 to 3. It also chooses the
