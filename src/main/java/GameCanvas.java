@@ -71,18 +71,6 @@ class GameCanvas extends Canvas implements Runnable
     public static Command runCommand;
     public static Command exitCommand;
     public static int pressedKeys;
-    static private Image[] images      = new Image[254];
-    private static Font pixelmania;
-    // Imagenes necesarias para el juego
-    public Image bgImage = null;
-    public Image panelImage = null;
-    // Objetos privados del juego
-    private static Image difficultyImage = null;
-    public Image buffer = null;
-    private static Image hudImage = null;
-    private static Image pauseImage = null;
-    private static Image iconImage = null;
-    public static Command caseCommand;
     public MIDlet midlet;
 
     public GameCanvas(MIDlet midlet1)
@@ -2892,7 +2880,7 @@ class GameCanvas extends Canvas implements Runnable
         GameCanvas.pressedKeys = 0;
     }
 
-    // Cada nodo ocupa 20 celdas a partir de la celda 72; la celda 19 enlaza con el siguiente
+    // Each node takes 20 cells from cell 72, and its field 19 links to the next
     public static void updateSprite() {
         int node = cells[25];
         // This counter drops once per call, not once per node. The rise branch in stage 2 tests it
@@ -3864,7 +3852,7 @@ class GameCanvas extends Canvas implements Runnable
                         cells[72 + node * 20 + 7] = 179;
                     }
                 }
-                // Disparos del jugador: 2 bloques de 14 celdas desde la 5202
+                // The player's shots: 2 blocks of 14 cells from 5202
                 for (int shot = 0; shot < 2; shot++) {
                     if (cells[5202 + shot * 14 + 11] != 0) {
                         int hitKind = 0;
@@ -3930,7 +3918,7 @@ class GameCanvas extends Canvas implements Runnable
                             long stepX = 0L;
                             long stepY = 0L;
                             int hit = 0;
-                            // Comprobamos el choque en 16 pasos entre la posicion anterior y la actual
+                            // Tests for contact in 16 steps between the previous and the current position
                             for (int step = 1; step <= 16; step++) {
                                 stepX = oldX + dx * step / 16;
                                 stepY = oldY + dy * step / 16;
