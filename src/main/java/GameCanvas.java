@@ -63,19 +63,19 @@ class GameCanvas extends Canvas implements Runnable
     private static Image imgBackImage = null;
     private static Image imgPauseImage = null;
     private static Image imgHelpText = null;
-    private static Image imgChildImage = null;
-    private static Image stageIntro = null;
+    private static Image imgGameOverImage = null;
+    private static Image imgLoadingImage = null;
     private static int soundOn = 1;
     private long crcTable[] = new long[256];
-    private int counter = 0;
+    private int crcTableBuilt = 0;
     public static Command runCommand;
     public static Command exitCommand;
     public static int pressedKeys;
     public MIDlet midlet;
 
-    public GameCanvas(MIDlet midlet1)
+    public GameCanvas(MIDlet midlet)
     {
-        midlet = midlet1;
+        this.midlet = midlet;
         setFullScreenMode(true);
         cells[11] = getWidth();
         cells[12] = getHeight();
@@ -213,10 +213,10 @@ class GameCanvas extends Canvas implements Runnable
                         {
                             try
                             {
-                                stageIntro = Image.createImage("/qidong.png");
+                                imgLoadingImage = Image.createImage("/qidong.png");
                                 g.setColor(0);
                                 g.fillRect(-40 + cells[13], -40 + cells[14], 320, 320);
-                                g.drawImage(stageIntro, 70 + cells[13], 115 + cells[14], 0);
+                                g.drawImage(imgLoadingImage, 70 + cells[13], 115 + cells[14], 0);
                                 demofill = Image.createImage("/demofill.png");
                                 menufill = Image.createImage("/titlefill.png");
                                 panelfill = Image.createImage("/stagefill.png");
@@ -259,7 +259,7 @@ class GameCanvas extends Canvas implements Runnable
                             imgBackImage = Image.createImage("/back.png");
                             imgPauseImage = Image.createImage("/pause.png");
                             imgHelpText = Image.createImage("/helptext.png");
-                            imgChildImage = Image.createImage("/gameover.png");
+                            imgGameOverImage = Image.createImage("/gameover.png");
                             imgHelpText2 = Image.createImage("/helptext2.png");
                             menuHand = Image.createImage("/arrow.png");
                         }
@@ -1738,7 +1738,7 @@ class GameCanvas extends Canvas implements Runnable
 
                     case 18:
                         cells[24]--;
-                        g.drawImage(imgChildImage, 80 + cells[13], 112 + cells[14], 0);
+                        g.drawImage(imgGameOverImage, 80 + cells[13], 112 + cells[14], 0);
                         // Game over returns to the demo after a key press or when the timer runs
                         // out.
                         if((cells[21] & 0x100020) != 0 || cells[24] <= 0)
@@ -2520,43 +2520,43 @@ class GameCanvas extends Canvas implements Runnable
         byte[] IEND = new byte[]{0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126};
         try {
             DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("p"));
-            int MSG_SIZE = dis.read() & 255;
-            byte[][] MSG = new byte[MSG_SIZE][25];
-            for (int i = 0; i < MSG_SIZE; ++i) {
-                byte[] message = new byte[17];
-                MSG[i][0] = 0;
-                MSG[i][1] = 0;
-                MSG[i][2] = 0;
-                MSG[i][3] = 13;
-                message[0] = 73;
-                message[1] = 72;
-                message[2] = 68;
-                message[3] = 82;
-                message[4] = 0;
-                message[5] = 0;
-                message[6] = 0;
-                message[7] = (byte)dis.read();
-                message[8] = 0;
-                message[9] = 0;
-                message[10] = 0;
-                message[11] = (byte)dis.read();
-                message[12] = (byte)dis.read();
-                message[13] = (byte)dis.read();
-                message[14] = 0;
-                message[15] = 0;
-                message[16] = 0;
+            int IHDR_SIZE = dis.read() & 255;
+            byte[][] IHDR_STR = new byte[IHDR_SIZE][25];
+            for (int i = 0; i < IHDR_SIZE; ++i) {
+                byte[] chunk = new byte[17];
+                IHDR_STR[i][0] = 0;
+                IHDR_STR[i][1] = 0;
+                IHDR_STR[i][2] = 0;
+                IHDR_STR[i][3] = 13;
+                chunk[0] = 73;
+                chunk[1] = 72;
+                chunk[2] = 68;
+                chunk[3] = 82;
+                chunk[4] = 0;
+                chunk[5] = 0;
+                chunk[6] = 0;
+                chunk[7] = (byte)dis.read();
+                chunk[8] = 0;
+                chunk[9] = 0;
+                chunk[10] = 0;
+                chunk[11] = (byte)dis.read();
+                chunk[12] = (byte)dis.read();
+                chunk[13] = (byte)dis.read();
+                chunk[14] = 0;
+                chunk[15] = 0;
+                chunk[16] = 0;
                 // As PNG requires, the CRC covers the type and data but not the length. It is
                 // stored big-endian after the data.
-                long crcVal = this.crc32(message, 17);
+                long crcVal = this.crc32(chunk, 17);
                 crcBytes[3] = (byte)(crcVal & 255L);
                 crcBytes[2] = (byte)(crcVal >> 8 & 255L);
                 crcBytes[1] = (byte)(crcVal >> 16 & 255L);
                 crcBytes[0] = (byte)(crcVal >> 24 & 255L);
                 for (int j = 0; j < 17; ++j) {
-                    MSG[i][j + 4] = message[j];
+                    IHDR_STR[i][j + 4] = chunk[j];
                 }
                 for (int j = 0; j < 4; ++j) {
-                    MSG[i][j + 21] = crcBytes[j];
+                    IHDR_STR[i][j + 21] = crcBytes[j];
                 }
             }
             System.gc();
@@ -2586,11 +2586,11 @@ class GameCanvas extends Canvas implements Runnable
                 chunk[1] = 76;
                 chunk[2] = 84;
                 chunk[3] = 69;
-                for (int i3 = 0; i3 < chunk_size / 3; ++i3) {
+                for (int entry = 0; entry < chunk_size / 3; ++entry) {
                     int colour = dis.read() & 255;
-                    chunk[i3 * 3 + 4] = pallette[colour][0];
-                    chunk[i3 * 3 + 4 + 1] = pallette[colour][1];
-                    chunk[i3 * 3 + 4 + 2] = pallette[colour][2];
+                    chunk[entry * 3 + 4] = pallette[colour][0];
+                    chunk[entry * 3 + 4 + 1] = pallette[colour][1];
+                    chunk[entry * 3 + 4 + 2] = pallette[colour][2];
                 }
                 long crcVal = this.crc32(chunk, chunk_size + 4);
                 crcBytes[3] = (byte)(crcVal & 255L);
@@ -2615,25 +2615,25 @@ class GameCanvas extends Canvas implements Runnable
                 int IDAT_DATA_SIZE = 0 | (dis.read() & 255) << 8 | dis.read() & 255;
                 IDAT_STR_CHUNKLEN[i] = 4 + IDAT_DATA_SIZE + 4 + 4;
                 IDAT_STR[i] = new byte[4 + IDAT_DATA_SIZE + 4 + 4];
-                byte[] byteArray = new byte[4 + IDAT_DATA_SIZE + 4 + 4];
+                byte[] chunk = new byte[4 + IDAT_DATA_SIZE + 4 + 4];
                 IDAT_STR[i][0] = 0;
                 IDAT_STR[i][1] = 0;
                 IDAT_STR[i][2] = (byte)(IDAT_DATA_SIZE >> 8 & 255);
                 IDAT_STR[i][3] = (byte)(IDAT_DATA_SIZE & 255);
-                byteArray[0] = 73;
-                byteArray[1] = 68;
-                byteArray[2] = 65;
-                byteArray[3] = 84;
+                chunk[0] = 73;
+                chunk[1] = 68;
+                chunk[2] = 65;
+                chunk[3] = 84;
                 for (int j = 0; j < IDAT_DATA_SIZE; ++j) {
-                    byteArray[j + 4] = (byte)dis.read();
+                    chunk[j + 4] = (byte)dis.read();
                 }
-                long crcVal = this.crc32(byteArray, IDAT_DATA_SIZE + 4);
+                long crcVal = this.crc32(chunk, IDAT_DATA_SIZE + 4);
                 crcBytes[3] = (byte)(crcVal & 255L);
                 crcBytes[2] = (byte)(crcVal >> 8 & 255L);
                 crcBytes[1] = (byte)(crcVal >> 16 & 255L);
                 crcBytes[0] = (byte)(crcVal >> 24 & 255L);
                 for (int j = 0; j < IDAT_DATA_SIZE + 4; ++j) {
-                    IDAT_STR[i][4 + j] = byteArray[j];
+                    IDAT_STR[i][4 + j] = chunk[j];
                 }
                 IDAT_STR[i][4 + IDAT_DATA_SIZE + 4] = crcBytes[0];
                 IDAT_STR[i][4 + IDAT_DATA_SIZE + 4 + 1] = crcBytes[1];
@@ -2644,8 +2644,8 @@ class GameCanvas extends Canvas implements Runnable
             // Each image is assembled from the signature, a chosen IHDR, a chosen PLTE, an
             // optional constant tRNS chunk, a chosen IDAT and IEND. The whole file must fit in the
             // 4000-byte buffer.
-            int MSG_ITERATIONS = dis.read() & 255;
-            for (int k = 0; k < MSG_ITERATIONS; ++k) {
+            int IMAGE_COUNT = dis.read() & 255;
+            for (int k = 0; k < IMAGE_COUNT; ++k) {
                 byte[] PNGIMG = new byte[4000];
                 int posit = 0;
                 for (int i = 0; i < 8; ++i) {
@@ -2654,7 +2654,7 @@ class GameCanvas extends Canvas implements Runnable
                 }
                 int headerIndex = dis.read() & 255;
                 for (int i = 0; i < 25; ++i) {
-                    PNGIMG[posit] = MSG[headerIndex][i];
+                    PNGIMG[posit] = IHDR_STR[headerIndex][i];
                     ++posit;
                 }
                 int paletteIndex = dis.read() & 255;
@@ -2696,11 +2696,11 @@ class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Standard reflected CRC-32 update. The table is built on first use, when counter is 0.
+     * Standard reflected CRC-32 update. The table is built on first use, when crcTableBuilt is 0.
      */
     public long crcUpdate(long crc, byte[] buf, int len) {
         long c = crc;
-        if (this.counter == 0) {
+        if (this.crcTableBuilt == 0) {
             this.buildCrcTable();
         }
         for (int n = 0; n < len; ++n) {
@@ -2724,7 +2724,7 @@ class GameCanvas extends Canvas implements Runnable
             }
             this.crcTable[n] = c;
         }
-        this.counter = 1;
+        this.crcTableBuilt = 1;
     }
 
     /**
@@ -2876,7 +2876,7 @@ class GameCanvas extends Canvas implements Runnable
         }
     }
 
-    protected final void resetKeys(String s, String s2) {
+    protected final void resetKeys(String leftLabel, String rightLabel) {
         GameCanvas.pressedKeys = 0;
     }
 
